@@ -26,9 +26,9 @@ public class Main {
 			if (blocks.exists()) {
 				String[] sides = { "front", "back", "top", "bottom", "side" };
 				for (String s : blocks.list()) {
-					// Takes the first entry of sides that occurs anywhere in the lowercased file
-					// name, so the array order decides which side wins.
-					String side = containsOneOf(sides, s);
+					// The side is the lowercased part between the last '_' and the extension, so a
+					// side word inside the block name, as in "topaz.png", is not taken for one.
+					String side = sideOf(sides, s);
 					String c;
 					if (side != null) {
 						// block name is the part before the "_<side>" suffix
@@ -36,7 +36,7 @@ public class Main {
 						// The index comes from the lowercased copy, and the "- 1" drops the
 						// separator before the side, e.g. "furnace_front.png" gives side "front"
 						// at 8 and the name "furnace".
-						c = s.substring(0, c.indexOf(side) - 1);
+						c = s.substring(0, c.lastIndexOf(side) - 1);
 						// Each side file of a block reaches here, so only the first one writes the
 						// block's files.
 						if (blocksAdded.contains(c)) {
@@ -44,11 +44,11 @@ public class Main {
 						}
 						blocksAdded.add(c);
 						List<String> sideList = new ArrayList<String>();
-						// Rescans the whole folder to collect every side texture whose name
-						// contains this block name.
+						// Rescans the whole folder to collect every side texture named
+						// "<block>_<side>" for this block name.
 						for (String bls : blocks.list()) {
-							if (bls.contains(c) && !bls.equals(c)) {
-								String nSide = containsOneOf(sides, bls);
+							if (bls.startsWith(c) && bls.lastIndexOf('_') == c.length()) {
+								String nSide = sideOf(sides, bls);
 								if (nSide != null) {
 									sideList.add(nSide);
 								}
@@ -343,6 +343,16 @@ public class Main {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Returns the part of the file name between the last '_' and the three-letter extension,
+	 * lowercased, when it is one of sides, e.g. "front" for "furnace_front.png"; else null.
+	 */
+	public static String sideOf(String[] sides, String file) {
+		String name = file.toLowerCase().substring(0, file.length() - 4);
+		String side = name.substring(name.lastIndexOf('_') + 1);
+		return name.contains("_") && stringIs(side, sides) ? side : null;
 	}
 
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.junit.Rule;
@@ -60,7 +61,8 @@ public class MainTest {
 	@Test
 	public void multiSidedBlockFromTextures() throws Exception {
 		run("mymod\n", "textures/blocks/furnace_front.png", "textures/blocks/furnace_side.png",
-				"textures/blocks/furnace_top.png");
+				"textures/blocks/furnace_top.png", "textures/blocks/furnace_lit_bottom.png", "textures/blocks/laptop_side.png",
+				"textures/blocks/laptop_top.png", "textures/blocks/topaz.png");
 		String state = read("blockstates/furnace.json");
 		assertTrue(state.contains("\"facing=north\": { \"model\": \"mymod:furnace\" }"));
 		assertTrue(state.contains("\"facing=south\": { \"model\": \"mymod:furnace\", \"y\": 180 }"));
@@ -71,7 +73,17 @@ public class MainTest {
 		for (String side : new String[] { "front", "side", "top" }) {
 			assertTrue(model.contains("\"" + side + "\": \"mymod:blocks/furnace_" + side + "\""));
 		}
-		assertEquals("tile.furnace.name=Furnace\n\n", read("lang/en_US.lang"));
+		// A side word counts only as the last "_" part: not inside or at the start of a name, and
+		// another block's side files are not furnace's.
+		assertTrue(!model.contains("bottom"));
+		assertTrue(read("models/block/furnace_lit.json").contains("\"bottom\": \"mymod:blocks/furnace_lit_bottom\""));
+		String laptop = read("models/block/laptop.json");
+		assertTrue(laptop.contains("\"side\": \"mymod:blocks/laptop_side\"") && laptop.contains("\"top\": \"mymod:blocks/laptop_top\""));
+		assertTrue(read("blockstates/topaz.json").contains("\"normal\": { \"model\": \"mymod:topaz\" }"));
+		String[] lang = read("lang/en_US.lang").split("\n");
+		Arrays.sort(lang);
+		assertEquals("[tile.furnace.name=Furnace, tile.furnace_lit.name=Furnace Lit, tile.laptop.name=Laptop, tile.topaz.name=Topaz]",
+				Arrays.toString(lang));
 	}
 
 	@Test
