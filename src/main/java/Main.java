@@ -29,41 +29,41 @@ public class Main {
 					// The side is the lowercased part between the last '_' and the extension, so a
 					// side word inside the block name, as in "topaz.png", is not taken for one.
 					String side = sideOf(sides, s);
-					String c;
+					String block;
 					if (side != null) {
 						// block name is the part before the "_<side>" suffix
-						c = s.toLowerCase();
+						block = s.toLowerCase();
 						// The index comes from the lowercased copy, and the "- 1" drops the
 						// separator before the side, e.g. "furnace_front.png" gives side "front"
 						// at 8 and the name "furnace".
-						c = s.substring(0, c.lastIndexOf(side) - 1);
+						block = s.substring(0, block.lastIndexOf(side) - 1);
 						// Each side file of a block reaches here, so only the first one writes the
 						// block's files.
-						if (blocksAdded.contains(c)) {
+						if (blocksAdded.contains(block)) {
 							continue;
 						}
-						blocksAdded.add(c);
+						blocksAdded.add(block);
 						List<String> sideList = new ArrayList<String>();
 						// Rescans the whole folder to collect every side texture named
 						// "<block>_<side>" for this block name.
-						for (String bls : blocks.list()) {
-							if (bls.startsWith(c) && bls.lastIndexOf('_') == c.length()) {
-								String nSide = sideOf(sides, bls);
+						for (String sideFile : blocks.list()) {
+							if (sideFile.startsWith(block) && sideFile.lastIndexOf('_') == block.length()) {
+								String nSide = sideOf(sides, sideFile);
 								if (nSide != null) {
 									sideList.add(nSide);
 								}
 							}
 						}
-						jsonBlock(c, modid, sideList);
+						jsonBlock(block, modid, sideList);
 					} else {
 						// Drops the last four characters, a three-letter extension with its dot,
 						// e.g. "stone.png" gives "stone".
-						c = s.substring(0, s.length() - 4);
-						if (blocksAdded.contains(c)) {
+						block = s.substring(0, s.length() - 4);
+						if (blocksAdded.contains(block)) {
 							continue;
 						}
-						blocksAdded.add(c);
-						jsonBlock(c, modid);
+						blocksAdded.add(block);
+						jsonBlock(block, modid);
 					}
 
 				}
@@ -131,27 +131,27 @@ public class Main {
 			input(in, modid);
 		} else {
 			System.out.print("Is it a Block or Item? ");
-			String x = in.nextLine().toLowerCase();
+			String kind = in.nextLine().toLowerCase();
 			System.out.println();
 			// An answer other than "block" or "item" adds nothing but still asks for another
 			// object.
-			if (x.equals("block")) {
+			if (kind.equals("block")) {
 				blocksAdded.add(uName);
 				String answer = getAnswer(in, "Is your block multi-sided (y/n)? ", "y", "n");
 				System.out.println();
 				if (answer.equals("y")) {
 					System.out.print("What are the sides of your texture (i.e. top, bottom, front, side)? ");
 					// Splits only on comma plus space, so "top,bottom" stays a single side.
-					String[] sids = in.nextLine().split(", ");
+					String[] parts = in.nextLine().split(", ");
 					List<String> sides = new ArrayList<String>();
-					for (String part : sids) {
+					for (String part : parts) {
 						sides.add(part);
 					}
 					jsonBlock(uName, modid, sides);
 				} else if (answer.equals("n")) {
 					jsonBlock(uName, modid);
 				}
-			} else if (x.equals("item")) {
+			} else if (kind.equals("item")) {
 				itemsAdded.add(uName);
 				String answer = getAnswer(in, "Is this item a tool (y/n)? ", "y", "n");
 				System.out.println();
