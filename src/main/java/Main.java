@@ -32,11 +32,10 @@ public class Main {
 					String block;
 					if (side != null) {
 						// block name is the part before the "_<side>" suffix
-						block = s.toLowerCase();
 						// The index comes from the lowercased copy, and the "- 1" drops the
 						// separator before the side, e.g. "furnace_front.png" gives side "front"
 						// at 8 and the name "furnace".
-						block = s.substring(0, block.lastIndexOf(side) - 1);
+						block = s.substring(0, s.toLowerCase().lastIndexOf(side) - 1);
 						// Each side file of a block reaches here, so only the first one writes the
 						// block's files.
 						if (blocksAdded.contains(block)) {
@@ -79,8 +78,7 @@ public class Main {
 					// Any substring match marks the item as a tool, which changes only its
 					// third-person transform.
 					String[] toolTypes = { "axe", "pickaxe", "spade", "shovel", "hoe", "sword", "multitool", "tool" };
-					String tool = containsOneOf(toolTypes, s);
-					if (tool != null) {
+					if (containsOneOf(toolTypes, s) != null) {
 						jsonItem(s, modid, true);
 					} else {
 						jsonItem(s, modid);
